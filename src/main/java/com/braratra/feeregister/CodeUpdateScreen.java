@@ -32,7 +32,7 @@ public class CodeUpdateScreen extends Activity implements View.OnClickListener{
 	 */
 	private static HashMap<String, String> namesMap = new HashMap<String, String>();
 	private static HashMap<String, String> hintMap = new HashMap<String, String>();
-	private static HashMap<String, String> displayMap = new HashMap<String, String>();
+	static HashMap<String, String> displayMap = new HashMap<String, String>();
 	/**
 	 * Fixed order of the display-column keys, used both to build the check boxes and to write the
 	 * saved list.

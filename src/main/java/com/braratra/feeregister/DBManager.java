@@ -1912,7 +1912,7 @@ public class DBManager extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Get additional batch for student (only the first entry is read)
+	 * Get the additional batches of the student
 	 */
 	public Vector<String> getAdditionalBatchesForStudent(String studentId) {	
 		Cursor cur = null;
@@ -1922,7 +1922,7 @@ public class DBManager extends SQLiteOpenHelper {
 		cur = db.query(TABLE_SBATCH, new String[] { BATCH }, 
 				STUDENT_ID + "=" + DatabaseUtils.sqlEscapeString(studentId),	null, null, null, null);
 
-		if (cur.moveToNext()) {
+		while (cur.moveToNext()) {
 			batch = cur.getString(cur.getColumnIndex(BATCH));
 			batches.addElement(batch);
 		}

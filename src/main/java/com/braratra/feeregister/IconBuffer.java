@@ -336,7 +336,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData=new Hashtable<String, Bitmap>();
 		
 		int backupNum = myActivity.getResources().getIdentifier(
-			"@drawable/backup",null,myActivity.getPackageName());				
+			"drawable/backup",null,myActivity.getPackageName());				
         
 		// This cast works only when the drawable resource is a plain bitmap; if the resource is a
 		// different drawable type, a ClassCastException is thrown.
@@ -352,7 +352,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("backup",scaledBitmap);
 		
 		int batchesNum = myActivity.getResources().getIdentifier(
-			"@drawable/batches",null,myActivity.getPackageName());				
+			"drawable/batches",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(batchesNum)).getBitmap();
@@ -369,7 +369,7 @@ public class IconBuffer extends BaseAdapter {
 		// The same batches image is also stored under a separate key, "batch_icon", scaled with
 		// batchIconSize for the batch list grid.
 		int batcheshNum = myActivity.getResources().getIdentifier(
-			"@drawable/batches",null,myActivity.getPackageName());				
+			"drawable/batches",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(batcheshNum)).getBitmap();
@@ -383,7 +383,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("batch_icon",scaledBitmap);
 			
 		int codesNum = myActivity.getResources().getIdentifier(
-			"@drawable/codes",null,myActivity.getPackageName());				
+			"drawable/codes",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(codesNum)).getBitmap();
@@ -397,7 +397,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("codes",scaledBitmap);
 			
 		int helpNum = myActivity.getResources().getIdentifier(
-			"@drawable/help",null,myActivity.getPackageName());				
+			"drawable/help",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(helpNum)).getBitmap();
@@ -411,7 +411,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("help",scaledBitmap);
 		
 		int newBatchNum = myActivity.getResources().getIdentifier(
-			"@drawable/newbatch",null,myActivity.getPackageName());				
+			"drawable/newbatch",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(newBatchNum)).getBitmap();
@@ -425,7 +425,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("newbatch",scaledBitmap);
 			
 		int newStudentNum = myActivity.getResources().getIdentifier(
-			"@drawable/newstudent",null,myActivity.getPackageName());				
+			"drawable/newstudent",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(newStudentNum)).getBitmap();
@@ -439,7 +439,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("newstudent",scaledBitmap);
 			
 		int pendingfeesNum = myActivity.getResources().getIdentifier(
-			"@drawable/pendingfees",null,myActivity.getPackageName());
+			"drawable/pendingfees",null,myActivity.getPackageName());
 				
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(pendingfeesNum)).getBitmap();
@@ -453,7 +453,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("pendingfees",scaledBitmap);
 			
 		int restoreNum = myActivity.getResources().getIdentifier(
-			"@drawable/restore",null,myActivity.getPackageName());				
+			"drawable/restore",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(restoreNum)).getBitmap();
@@ -467,7 +467,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("restore",scaledBitmap);
 			
 		int searchNum = myActivity.getResources().getIdentifier(
-			"@drawable/search",null,myActivity.getPackageName());				
+			"drawable/search",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(searchNum)).getBitmap();
@@ -481,7 +481,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("search",scaledBitmap);
 			
 		int totalfeesNum = myActivity.getResources().getIdentifier(
-			"@drawable/totalfees",null,myActivity.getPackageName());				
+			"drawable/totalfees",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(totalfeesNum)).getBitmap();
@@ -495,7 +495,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("totalfees",scaledBitmap);	
 			
 		int inactivebatchesNum = myActivity.getResources().getIdentifier(
-			"@drawable/inactivebatches",null,myActivity.getPackageName());				
+			"drawable/inactivebatches",null,myActivity.getPackageName());				
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(inactivebatchesNum)).getBitmap();
@@ -509,7 +509,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("inactivebatches",scaledBitmap);		
 		
 		int cameraNum = myActivity.getResources().getIdentifier(
-			"@drawable/camera",null,myActivity.getPackageName());
+			"drawable/camera",null,myActivity.getPackageName());
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(cameraNum)).getBitmap();
@@ -523,7 +523,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("camera",scaledBitmap);	
 		
 		int galleryNum = myActivity.getResources().getIdentifier(
-			"@drawable/gallery",null,myActivity.getPackageName());
+			"drawable/gallery",null,myActivity.getPackageName());
         
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(galleryNum)).getBitmap();
@@ -538,7 +538,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int deleteProfileNum = myActivity.getResources().getIdentifier(
-			"@drawable/deleteprofile",null,myActivity.getPackageName());				
+			"drawable/deleteprofile",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(deleteProfileNum)).getBitmap();
@@ -553,7 +553,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int rotateLeft = myActivity.getResources().getIdentifier(
-			"@drawable/rotateleft",null,myActivity.getPackageName());				
+			"drawable/rotateleft",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(rotateLeft)).getBitmap();
@@ -569,7 +569,7 @@ public class IconBuffer extends BaseAdapter {
 		iconData.put("rotateleft",scaledBitmap);	
 			
 	int rotateRight = myActivity.getResources().getIdentifier(
-		"@drawable/rotateright",null,myActivity.getPackageName());				
+		"drawable/rotateright",null,myActivity.getPackageName());				
 			
 	downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(rotateRight)).getBitmap();
@@ -584,7 +584,7 @@ public class IconBuffer extends BaseAdapter {
 				
 		
 		int studentNum = myActivity.getResources().getIdentifier(
-			"@drawable/student",null,myActivity.getPackageName());				
+			"drawable/student",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(studentNum)).getBitmap();
@@ -599,7 +599,7 @@ public class IconBuffer extends BaseAdapter {
 		
 		
 		int theLine = myActivity.getResources().getIdentifier(
-			"@drawable/line",null,myActivity.getPackageName());				
+			"drawable/line",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(theLine)).getBitmap();
@@ -611,7 +611,7 @@ public class IconBuffer extends BaseAdapter {
 		
 		
 		int theLogo = myActivity.getResources().getIdentifier(
-			"@drawable/logo",null,myActivity.getPackageName());				
+			"drawable/logo",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(theLogo)).getBitmap();
@@ -626,7 +626,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int bookNum = myActivity.getResources().getIdentifier(
-			"@drawable/receipt",null,myActivity.getPackageName());				
+			"drawable/receipt",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(bookNum)).getBitmap();
@@ -641,7 +641,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int addBatchNum = myActivity.getResources().getIdentifier(
-			"@drawable/newbatch",null,myActivity.getPackageName());				
+			"drawable/newbatch",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(addBatchNum)).getBitmap();
@@ -658,7 +658,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int addStudentNum = myActivity.getResources().getIdentifier(
-			"@drawable/newstudent",null,myActivity.getPackageName());				
+			"drawable/newstudent",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(addStudentNum)).getBitmap();
@@ -673,7 +673,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int messageNum = myActivity.getResources().getIdentifier(
-			"@drawable/message",null,myActivity.getPackageName());				
+			"drawable/message",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(messageNum)).getBitmap();
@@ -688,7 +688,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int newMsgNum = myActivity.getResources().getIdentifier(
-			"@drawable/newmsg",null,myActivity.getPackageName());				
+			"drawable/newmsg",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(newMsgNum)).getBitmap();
@@ -703,7 +703,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int sendMsgNum = myActivity.getResources().getIdentifier(
-			"@drawable/sendmsg",null,myActivity.getPackageName());				
+			"drawable/sendmsg",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(sendMsgNum)).getBitmap();
@@ -718,7 +718,7 @@ public class IconBuffer extends BaseAdapter {
 		
 		
 		int hNum = myActivity.getResources().getIdentifier(
-			"@drawable/help",null,myActivity.getPackageName());				
+			"drawable/help",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(hNum)).getBitmap();
@@ -733,7 +733,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int attendNum = myActivity.getResources().getIdentifier(
-			"@drawable/attendance",null,myActivity.getPackageName());				
+			"drawable/attendance",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(attendNum)).getBitmap();
@@ -748,7 +748,7 @@ public class IconBuffer extends BaseAdapter {
 			
 		
 		int attendSmallNum = myActivity.getResources().getIdentifier(
-			"@drawable/attendance",null,myActivity.getPackageName());				
+			"drawable/attendance",null,myActivity.getPackageName());				
 		
 		downArrow = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(attendSmallNum)).getBitmap();
