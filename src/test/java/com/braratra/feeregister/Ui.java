@@ -9,20 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Drives the app as a user does: starts screens from the intents that the app itself sends,
  * finds views by their text and hands results back to the screen that asked for them.
  */
 final class Ui {
+
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 
 	private Ui() {
 	}
@@ -36,7 +42,19 @@ final class Ui {
 	}
 
 	static <T extends Activity> T start(Class<T> screen, String... extras) {
-		return Robolectric.buildActivity(screen, intent(screen, extras)).setup().get();
+		return launch(screen, intent(screen, extras));
+	}
+
+	private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Brings a screen back to the front, as when the screen over it closes. */
+	static void comeBack(Activity activity) {
+		controllers.get(activity).pause().resume();
+		idle();
 	}
 
 	static DBManager db() {
@@ -53,7 +71,7 @@ final class Ui {
 		Intent next = nextStarted();
 		assertNotNull("no screen was started", next);
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return launch(screen, next);
 	}
 
 	/** Hands the result that child finished with back to parent, as the system would. */
@@ -66,37 +84,65 @@ final class Ui {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static List<TextView> texts(View root) {
-		List<TextView> found = new ArrayList<TextView>();
-		collect(root, found);
+	/** Every view of this type under root, in drawing order. */
+	static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
 		return found;
 	}
 
-	private static void collect(View view, List<TextView> found) {
-		if (view instanceof TextView) {
-			found.add((TextView) view);
-		} else if (view instanceof ViewGroup) {
+	static <T extends View> List<T> views(Activity activity, Class<T> type) {
+		return views(activity.getWindow().getDecorView(), type);
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), found);
+				collect(((ViewGroup) view).getChildAt(i), type, found);
 			}
 		}
 	}
 
 	static String allText(Activity activity) {
 		StringBuilder text = new StringBuilder();
-		for (TextView view : texts(activity.getWindow().getDecorView())) {
+		for (TextView view : views(activity, TextView.class)) {
 			text.append(view.getText()).append('\n');
 		}
 		return text.toString();
 	}
 
 	static TextView withText(Activity activity, String text) {
-		for (TextView view : texts(activity.getWindow().getDecorView())) {
+		for (TextView view : views(activity, TextView.class)) {
 			if (view.getText().toString().equals(text)) {
 				return view;
 			}
 		}
 		throw new AssertionError("no view shows " + text);
+	}
+
+	/** The text shown right after the label, in the same row. */
+	static String valueOf(Activity activity, String label) {
+		TextView labelView = withText(activity, label);
+		ViewGroup row = (ViewGroup) labelView.getParent();
+		return ((TextView) row.getChildAt(row.indexOfChild(labelView) + 1)).getText().toString();
+	}
+
+	/** Opens the context menu of a view with a long press and chooses the item with this title. */
+	static void choose(View view, String title) {
+		view.performLongClick();
+		idle();
+		ListView items = alert().getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (items.getAdapter().getItem(i).toString().equals(title)) {
+				items.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 
 	static void click(Activity activity, String text) {
