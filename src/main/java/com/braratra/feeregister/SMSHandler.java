@@ -78,11 +78,10 @@ public class SMSHandler {
 		if(msgData[0][0].equals("Fee Receipt")) {
 			feesAmount = db.getLatestFeesAmtForStudent(smsToList.toString());
 			// A receipt is skipped when there is no latest fee amount or no last paid month. The
-			// count still advances and the next send is started, so the loop moves on.
+			// count still advances and this send ends here, so nothing goes to the SMS app.
 			if(feesAmount.equals("-") || studentData.get("last_fees_month").equals("-")) {
 				Toast.makeText(parent, studentData.get("first_name") + " has not paid any fees. Skipping receipt...", Toast.LENGTH_LONG).show();
 				mMessageSentCount++;
-				sendNextMessage(false);
 				return;
 			}
 		}

@@ -418,12 +418,14 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
 
         if(studentData != null)
         {
+            // The batch the student is listed under: the caller's batch when it is one of the
+            // choices, else the student's own batch.
             String batchStr = studentData.get("batch");
-            // The index comes from batchList, but the adapter holds the filtered spinBatchContent,
-            // so the two line up only when nothing was filtered out.
-            for(int i=0;i<batchList.length;i++)
+            if(batch != null && spinBatchContent.contains(batch))
+                batchStr = batch;
+            for(int i=0;i<spinBatchContent.size();i++)
             {
-                if(batchStr.equals(batchList[i]))
+                if(batchStr.equals(spinBatchContent.get(i)))
                 {
                     batchSpin.setSelection(i);
                     break;

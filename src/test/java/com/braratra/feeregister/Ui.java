@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +81,17 @@ final class Ui {
 	static void returnResult(Activity parent, Intent request, Activity child) {
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		idle();
+	}
+
+	/** Puts a stand-in for the phone's SMS app into the package manager, so SMS intents resolve. */
+	static void installSmsApp() {
+		ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("smsto");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(sms);
+		packages.addIntentFilterForActivity(sms, filter);
 	}
 
 	static void idle() {
