@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -74,7 +75,7 @@ public class RegisterTest {
 		Ui.db().updateCode("User Defined One", "Roll No");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		BatchSelector batches = Ui.start(BatchSelector.class);
-		batches.onClick(Ui.withText(batches, "Morning"));
+		((ViewGroup) Ui.withText(batches, "Morning").getParent()).getChildAt(0).performClick();
 		Register register = (Register) Ui.follow();
 		String shown = Ui.allText(register);
 		assertTrue(shown, shown.contains("Asha Rao\nFees not paid yet\nMobile: 9876543210\nClass: 5\nRoll No: R7"));

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,9 +79,19 @@ final class Ui {
 	}
 
 	/** Hands the result that child finished with back to parent, as the system would. */
-	static void returnResult(Activity parent, Intent request, Activity child) {
-		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		idle();
+	}
+
+	/** The button of this screen that carries the tag. */
+	static Button button(Activity activity, String tag) {
+		for (Button button : views(activity, Button.class)) {
+			if (tag.equals(button.getTag())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no button tagged " + tag);
 	}
 
 	/** Puts a stand-in for the phone's SMS app into the package manager, so SMS intents resolve. */
