@@ -428,7 +428,7 @@ public class FeesHistoryScreen extends Activity implements OnClickListener,
 		amtImput.setLayoutParams(lParams1);
 		// Column 2 is the amount, so the current value is shown for editing.
 		amtImput.setText(feesData[selectedPos][2]);
-		amtImput.setTextColor(Color.WHITE);
+		amtImput.setTextColor(Color.BLACK);
 		layout2.addView(amtImput);
 
 		LinearLayout layout3 = new LinearLayout(this);
