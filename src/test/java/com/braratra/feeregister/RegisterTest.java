@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -139,6 +140,20 @@ public class RegisterTest {
 		Ui.choose(row(evening, "Asha Rao"), "Remove from Batch");
 		assertFalse(Ui.allText(evening).contains("Asha"));
 		assertTrue(Ui.allText(morningRegister()).contains("Asha Rao"));
+	}
+
+	@Test
+	public void addToBatchOffersOnlyTheBatchesTheStudentIsNotIn() throws Exception {
+		Ui.db().saveNewBatch("Late", "Active", "3");
+		Ui.db().saveNewBatch("Weekend", "Active", "4");
+		Ui.db().saveStudentAdditionalBatch(asha, "Evening");
+		Ui.db().saveStudentAdditionalBatch(asha, "Late");
+		Register register = morningRegister();
+		Ui.choose(row(register, "Asha Rao"), "Add to Batch");
+		ListView choices = Ui.alert().getListView();
+		assertEquals(2, choices.getAdapter().getCount());
+		assertEquals("Weekend", choices.getAdapter().getItem(0));
+		assertEquals("Discontinued", choices.getAdapter().getItem(1));
 	}
 
 	@Test
