@@ -243,11 +243,19 @@ public class Register extends Activity implements View.OnClickListener, DialogIn
 	}
 
 	/**
+	 * True for a register of one named batch, false for the pending fees list and search results,
+	 * which list students of every batch.
+	 */
+	private boolean listsOneBatch() {
+		return !batch.equals("Default") && !batch.equals("Search");
+	}
+
+	/**
 	 * The batch a row is listed under: the register's own batch, or the student's main batch (the
 	 * first name in column 8) in the pending fees list and in search results.
 	 */
 	private String rowBatch(int pos) {
-		if (batch.equals("Default") || batch.equals("Search")) {
+		if (!listsOneBatch()) {
 			return students[pos][8].split(",")[0].trim();
 		}
 		return batch;
@@ -303,7 +311,7 @@ public class Register extends Activity implements View.OnClickListener, DialogIn
 	 * additional batches.
 	 */
 	private boolean isAdditionalBatchRow(int pos) {
-		if (batch.equals("Default") || batch.equals("Search") || batch.equals("Discontinued")) {
+		if (!listsOneBatch() || batch.equals("Discontinued")) {
 			return false;
 		}
 		return !batch.equals(new DBManager(this).getDataForStudent(students[pos][0]).get("batch"));
@@ -441,7 +449,7 @@ public class Register extends Activity implements View.OnClickListener, DialogIn
 
 	private void prefillAttendance(String date) {
 		DBManager manager = new DBManager(this);
-		boolean named = !batch.equals("Default") && !batch.equals("Search");
+		boolean named = listsOneBatch();
 		String[][] marks = named ? manager.getAttendanceBatch(batch, date) : manager.getAttendanceAll(date);
 		for (int i = 0; i < students.length; i++) {
 			presentBoxes[i].setChecked(true);
