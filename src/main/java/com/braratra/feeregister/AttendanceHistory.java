@@ -348,7 +348,9 @@ public class AttendanceHistory extends Activity implements AdapterView.OnItemSel
 		GregorianCalendar c = new GregorianCalendar();
 		String endMonth = FeesPaidScreen.getMonthStr(c.get(Calendar.MONTH)) + ", " + c.get(Calendar.YEAR);
 
-		String curMonth = initMonth;
+		// A first attendance after the current month (recorded while the clock ran ahead) starts
+		// the list at the current month, since stepping forward would never reach it.
+		String curMonth = FeesPaidScreen.compareMonths(initMonth, endMonth) == 1 ? endMonth : initMonth;
 		while (!curMonth.equals(endMonth)) {
 			monthsList.addElement(curMonth);
 			curMonth = FeesPaidScreen.rollMonths(curMonth, 1);
