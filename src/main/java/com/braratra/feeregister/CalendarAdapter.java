@@ -111,11 +111,12 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         String label = getLabel(pos);
         LinearLayout overall = null;
         
-        // A recycled view is returned unchanged, even if it was built for another position. Only
-        // freshly created cells show the right content.
-        if(view == null) {
+        // A recycled view is returned unchanged only for the position it was built for; any other
+        // position gets a freshly created cell with the right content.
+        if(view == null || !Integer.valueOf(pos).equals(view.getTag())) {
             overall = new LinearLayout(context);
             overall.setOrientation(LinearLayout.VERTICAL);  
+            overall.setTag(pos);
             
             TextView day = new TextView(context);
             day.setText(label);

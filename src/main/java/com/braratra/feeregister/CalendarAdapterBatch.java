@@ -107,10 +107,13 @@ public class CalendarAdapterBatch extends BaseAdapter implements View.OnClickLis
         View view = convertView;
         String label = getLabel(position);
 
-        if (convertView == null)
+        // A recycled cell is reused only for the position it was built for; any other position
+        // gets a fresh cell with its own label, colour and listener.
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag()))
         {
             LinearLayout mainLayout = new LinearLayout(context);
             mainLayout.setOrientation(LinearLayout.VERTICAL);
+            mainLayout.setTag(position);
             TextView textview = new TextView(context);
             textview.setText(label);
             // The first seven positions are the weekday headers.

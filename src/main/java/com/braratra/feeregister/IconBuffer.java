@@ -845,14 +845,15 @@ public class IconBuffer extends BaseAdapter {
 		
 		LinearLayout linearLayout=null;
 		
-		// A recycled view is returned unchanged, so its icon and label are not updated for the new
-		// position.
-		if (view == null) {
+		// A recycled view is returned unchanged only for the position it was built for; any other
+		// position gets a new view with its own icon, label and action id.
+		if (view == null || !Integer.valueOf(pos).equals(view.getTag())) {
 			
 			// Views are built with mainMenu as their context, so setMenu must be called before the
 			// grid asks for views.
 			linearLayout=new LinearLayout(mainMenu);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
+			linearLayout.setTag(pos);
 			
 			ImageView imgView = new ImageView(mainMenu);
 			imgView.setPadding(
