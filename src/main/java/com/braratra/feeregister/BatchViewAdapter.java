@@ -52,9 +52,9 @@ public class BatchViewAdapter extends BaseAdapter {
         IconBuffer buffer = IconBuffer.getIconBuffer((Activity)context);
         String batchName = batchList[index];
         Bitmap bitmap = buffer.getIcon("batch_icon",(Activity)context);
-        // The name is drawn on a copy of the bitmap, so the shared icon from IconBuffer is not
-        // changed.
-        Bitmap batchIcon = Bitmap.createBitmap(bitmap);
+        // The name is drawn on a mutable copy of the bitmap, so the shared icon from IconBuffer is
+        // not changed.
+        Bitmap batchIcon = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(batchIcon);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.BLACK);
