@@ -469,6 +469,9 @@ public class CodeUpdateScreen extends Activity implements View.OnClickListener{
 						obj.updateCode("User One Enabled", "no");
 						if (isFieldDisplayed("user_def_1"))
 							disableFieldDisplay("user_def_1");
+						// Untick the hidden display column too, so a later save leaves it out
+						getCheckBox("user_def_1").setChecked(false);
+						getCheckBox("user_def_1").setBackgroundResource(android.R.drawable.checkbox_off_background);
 						udf1Layout.setVisibility(View.GONE);
 					}
 					Toast.makeText(this, "The code list was updated for " +
@@ -507,6 +510,9 @@ public class CodeUpdateScreen extends Activity implements View.OnClickListener{
 						obj.updateCode("User Two Enabled", "no");
 						if (isFieldDisplayed("user_def_2"))
 							disableFieldDisplay("user_def_2");
+						// Untick the hidden display column too, so a later save leaves it out
+						getCheckBox("user_def_2").setChecked(false);
+						getCheckBox("user_def_2").setBackgroundResource(android.R.drawable.checkbox_off_background);
 						udf2Layout.setVisibility(View.GONE);
 					}
 					Toast.makeText(this, "The code list was updated for " +
@@ -545,6 +551,9 @@ public class CodeUpdateScreen extends Activity implements View.OnClickListener{
 						obj.updateCode("User Three Enabled", "no");
 						if (isFieldDisplayed("user_def_3"))
 							disableFieldDisplay("user_def_3");
+						// Untick the hidden display column too, so a later save leaves it out
+						getCheckBox("user_def_3").setChecked(false);
+						getCheckBox("user_def_3").setBackgroundResource(android.R.drawable.checkbox_off_background);
 						udf3Layout.setVisibility(View.GONE);
 					}
 					Toast.makeText(this, "The code list was updated for " +
