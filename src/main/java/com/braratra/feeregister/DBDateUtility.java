@@ -152,8 +152,7 @@ public class DBDateUtility
 
  /**
   * Returns the noOfDays days before startDate, nearest first, excluding startDate itself. 03/03
-  * with 2 gives 03/02 and 03/01. The do-while tests only after the first step, so a zero or
-  * negative count never reaches i and does not end the loop.
+  * with 2 gives 03/02 and 03/01. A zero or negative count gives an empty list.
   */
  public synchronized Vector<String> getDaysPrior(String startDate, int noOfDays)
  {
@@ -167,13 +166,12 @@ public class DBDateUtility
 
   int i = 0;
 
-  do
+  while (i < noOfDays)
   {
    rollCalendarBackByOne(c1);
    i++;
    daysPrior.addElement(convertToString(c1.getTime()));
   }
-  while (i != noOfDays);
 
   return daysPrior;
  }
@@ -429,8 +427,8 @@ public class DBDateUtility
  }
 
  /**
-  * Adds minutes to HH:MM and returns zero-padded HH:MM. 23:50 plus 20 gives 00:10. Any hour of 24
-  * or more resets to 0 rather than wrapping by 24, so 22:00 plus 180 gives 00:00, not 01:00.
+  * Adds minutes to HH:MM and returns zero-padded HH:MM. 23:50 plus 20 gives 00:10. Hours wrap by
+  * 24, so 22:00 plus 180 gives 01:00.
   */
  public synchronized String advanceTime(String sTime, int nnumberminutes)
  {
@@ -455,7 +453,7 @@ public class DBDateUtility
   }
 
   if (nHour >= 24)
-   nHour = 0;
+   nHour %= 24;
 
   sRetValue = Integer.toString(nHour);
 
@@ -574,13 +572,13 @@ public class DBDateUtility
    calendar.roll(Calendar.MONTH, -1);
    calendar.set(Calendar.DAY_OF_MONTH, 29);
   }
-  else if ((month == 1 || month == 3 || month == 5 || month == 8 || month == 10)
+  else if ((month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10)
    && day == 1)
   {
    calendar.roll(Calendar.MONTH, -1);
    calendar.set(Calendar.DAY_OF_MONTH, 31);
   }
-  else if ((month == 4 || month == 6 || month == 7 || month == 9 || month == 11)
+  else if ((month == 4 || month == 6 || month == 9 || month == 11)
    && day == 1)
   {
    calendar.roll(Calendar.MONTH, -1);
@@ -850,8 +848,8 @@ public class DBDateUtility
      if (objWeekendCalendar[i][2].equals("Holiday"))
      {
       isHoliday = true;
-      bProcess = false;
      }
+     bProcess = false;
 
      break;
     }
@@ -904,8 +902,8 @@ public class DBDateUtility
  public synchronized boolean checkTimeRangeInBetween(String stToCompareFrom,
  String stToCompareTo, String stFrom, String stTo)
  {
-  int nMinutesFrom = compareTimes(stFrom, stToCompareFrom);
-  int nMinutesTo = compareTimes(stToCompareTo, stTo);
+  int nMinutesFrom = compareTimes(stToCompareFrom, stFrom);
+  int nMinutesTo = compareTimes(stTo, stToCompareTo);
 
   if (nMinutesFrom >= 0 && nMinutesTo >= 0)
    return true;
