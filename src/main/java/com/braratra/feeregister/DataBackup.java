@@ -55,9 +55,8 @@ public class DataBackup
 				// If the backup directory does not exists then create it
 				if(backupDir.exists()!=true)
 				{
-					// The result of mkdir is not checked, but the next existence check catches a
-					// failure, which then falls through to the success message with a null file
-					// path.
+					// The result of mkdir is not checked; the next existence check catches a
+					// failure and reports it.
 					backupDir.mkdir();
 				}
 				// If the backup directory exists then backup the data
@@ -195,15 +194,24 @@ public class DataBackup
 								}
 								fileos.write("}\n".getBytes());
 														
-								// The stream is closed only on success. If an exception is thrown
-								// it stays open and the partial file remains in the directory.
 								fileos.close();
 					}
+				}
+				else
+				{
+					backupSuccessMessage="The backup directory "+backupDirPath+" could not be created. Backup not possible!";
+					return backupSuccessMessage;
 				}
 			}
 		}
 		catch(Exception e)
 		{
+			// The stream is closed and the partial file removed, so no broken backup is listed
+			if(fileos!=null)
+			{
+				try { fileos.close(); } catch(Exception ce) { }
+				backupFile.delete();
+			}
 			backupSuccessMessage="Backup failed due to error :"+e;
 			return backupSuccessMessage;
 		}
@@ -534,14 +542,12 @@ public class DataBackup
 				while(rowtokens.hasMoreTokens())
 				{
 					rowData=(rowtokens.nextToken()).trim();
-					columntokens=new StringTokenizer(rowData,"^");
 					rowVector=new Vector();
-					while(columntokens.hasMoreElements())
+					// split with a negative limit keeps empty values, so an empty field keeps its
+					// column; backups write "--" for null values.
+					for(String value : rowData.split("\\^",-1))
 					{
-						// StringTokenizer skips empty fields, so an empty value would shift every
-						// later column left. Backups avoid this by writing "--" for null values,
-						// but a value trimmed to empty would still be lost.
-						rowVector.addElement(columntokens.nextToken());
+						rowVector.addElement(value);
 					}
 					// Message MSG01 already exists in database, so update it
 					if(tableName.equals("hns_messages")==true && rowVector.contains("MSG01")==true)
