@@ -210,9 +210,9 @@ public class ContactList extends Activity  implements OnClickListener
 		for (i=0; i<contactList.size(); i++)
 		{
 			key = (String)contactList.get(i);
-			// Recovers the id as the text after the first colon. The null check below skips the
-			// entry if that lookup finds no contact.
-			key = key.substring(key.indexOf(":") + 1);
+			// Recovers the id as the text after the last colon, since a name may hold colons too.
+			// The null check below skips the entry if that lookup finds no contact.
+			key = key.substring(key.lastIndexOf(":") + 1);
 			contact = (Hashtable)contacts.get(key);
 			if (contact != null)
 			{
@@ -260,10 +260,8 @@ public class ContactList extends Activity  implements OnClickListener
 							{
 								if (((String)usedNumbers.get(numberStr)).equalsIgnoreCase(name))
 								{
-									// Removes the name heading if no number has been listed for
-									// this contact yet.
-									if (found == false)
-										mainSubLayout.removeView(label);
+									// The name heading stays for a later new number; it is
+									// removed below if no number is listed for this contact.
 									continue;
 								}
 							}
@@ -276,8 +274,8 @@ public class ContactList extends Activity  implements OnClickListener
 							label.setPadding(iconBuffer.scaledValues(20),iconBuffer.scaledValues(5),0,0);
 							label.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 							mainSubLayout.addView(label);
-							// The tag "name:number" is split on ":" in onClick, which takes the
-							// first two tokens as name and phone.
+							// The tag "name:number" is split at its last ":" in onClick into name
+							// and phone.
 							label.setTag(name+":"+numberStr);
 							label.setOnClickListener(this);
 							found = true;
@@ -297,8 +295,6 @@ public class ContactList extends Activity  implements OnClickListener
 							{
 								if (((String)usedNumbers.get(numberStr)).equalsIgnoreCase(name))
 								{
-									if (found == false)
-										mainSubLayout.removeView(label);
 									continue;
 								}
 							}
@@ -330,8 +326,6 @@ public class ContactList extends Activity  implements OnClickListener
 							{
 								if (((String)usedNumbers.get(numberStr)).equalsIgnoreCase(name))
 								{
-									if (found == false)
-										mainSubLayout.removeView(label);
 									continue;
 								}
 							}
@@ -363,8 +357,6 @@ public class ContactList extends Activity  implements OnClickListener
 							{
 								if (((String)usedNumbers.get(numberStr)).equalsIgnoreCase(name))
 								{
-									if (found == false)
-										mainSubLayout.removeView(label);
 									continue;
 								}
 							}
@@ -492,6 +484,7 @@ public class ContactList extends Activity  implements OnClickListener
 				}
 			}
 		}
+		cur.close();
 		return contacts;
 	}
 
@@ -511,7 +504,6 @@ public class ContactList extends Activity  implements OnClickListener
 	 */
 	public void onClick(View target)
 	{
-		StringTokenizer splitter = null;
 		InputMethodManager imm = null;
 		Intent intent = null;
 		View view = null;
@@ -542,10 +534,11 @@ public class ContactList extends Activity  implements OnClickListener
 		}
 		else
 		{
-			splitter = new StringTokenizer(target.getTag().toString(),":");
+			// The number follows the last colon, since a name may hold colons too
+			String tag = target.getTag().toString();
 			intent = new Intent();
-			intent.putExtra("name", (String)splitter.nextToken());
-			intent.putExtra("phone", (String)splitter.nextToken());
+			intent.putExtra("name", tag.substring(0, tag.lastIndexOf(":")));
+			intent.putExtra("phone", tag.substring(tag.lastIndexOf(":") + 1));
 			setResult(100,intent);
 			finish();
 		}
