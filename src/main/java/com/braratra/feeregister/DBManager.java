@@ -284,6 +284,7 @@ public class DBManager extends SQLiteOpenHelper {
 				String whereClause = STUDENT_ID +"="+DatabaseUtils.sqlEscapeString(sid);
 				db.update(TABLE_ATTENDANCE, values, whereClause, null);
 			}
+			cur.close();
 		}
 	}
 
@@ -326,7 +327,7 @@ public class DBManager extends SQLiteOpenHelper {
 		+ ") VALUES ('Class','LKG,UKG,1,2,3,4,5,6,7,8,9,10,11,12,-')";
 		db.execSQL(DB_QUERY);
 		DB_QUERY = "INSERT INTO " + TABLE_CODES + " (" + CODE_NAME + "," + CODE_VALUES
-		+ ") VALUES ('Name','My Tution')";
+		+ ") VALUES ('Name','My Tution Class')";
 		db.execSQL(DB_QUERY);
 		DB_QUERY = "INSERT INTO " + TABLE_CODES + " (" + CODE_NAME + "," + CODE_VALUES
 		+ ") VALUES ('Default Date','7')";
@@ -748,6 +749,7 @@ public class DBManager extends SQLiteOpenHelper {
 					students[i][7] = feesCur.getString(feesCur
 							.getColumnIndex(FEES_MONTH_TO_DATE));
 				}
+				feesCur.close();
 			} 
 			i++;
 		}
@@ -861,6 +863,7 @@ public class DBManager extends SQLiteOpenHelper {
 				while(sBatchCur.moveToNext()) {
 					batches = batches + ", "+sBatchCur.getString(sBatchCur.getColumnIndex(BATCH));						
 				}
+				sBatchCur.close();
 				defaulter[i][8] = batches;
 				defaulter[i][9] = cur.getString(cur.getColumnIndex(JOINED_ON));
 				defaulter[i][10] = cur.getString(cur.getColumnIndex(FEES_AMOUNT));
@@ -883,6 +886,7 @@ public class DBManager extends SQLiteOpenHelper {
 						defaulter[i][7] = feesCur.getString(feesCur
 								.getColumnIndex(FEES_MONTH_TO_DATE));
 					}
+					feesCur.close();
 				}
 				i++;
 			}
@@ -947,6 +951,7 @@ public class DBManager extends SQLiteOpenHelper {
 			while(sBatchCur.moveToNext()) {
 				batches = batches + ", "+sBatchCur.getString(sBatchCur.getColumnIndex(BATCH));						
 			}
+			sBatchCur.close();
 			students[i][8] = batches;
 			
 			students[i][9] = cur.getString(cur.getColumnIndex(JOINED_ON));
@@ -970,6 +975,7 @@ public class DBManager extends SQLiteOpenHelper {
 					students[i][7] = feesCur.getString(feesCur
 							.getColumnIndex(FEES_MONTH_TO_DATE));
 				}
+				feesCur.close();
 			}	
 			i++;	
 		}
@@ -988,8 +994,8 @@ public class DBManager extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		//Get a valid message ID for new message
-		cur = db.query(TABLE_MSGS, cols, qry, null, null, null, MSG_ID + " DESC");
+		//Get a valid message ID for new message; shorter ids sort first, so MSG100 comes after MSG99
+		cur = db.query(TABLE_MSGS, cols, qry, null, null, null, "LENGTH(" + MSG_ID + ") DESC, " + MSG_ID + " DESC");
 		if (cur.moveToNext()) {
 			// substring(3) drops the "MSG" prefix. For example, MSG09 gives 9 + 1 = 10, which
 			// becomes "MSG10". Values below 10 are zero-padded to two digits.
@@ -1995,7 +2001,7 @@ public class DBManager extends SQLiteOpenHelper {
 			String whereClause = STUDENT_ID +"="+DatabaseUtils.sqlEscapeString(sid);
 			db.update(TABLE_ATTENDANCE, values, whereClause, null);
 		}
-		
+		cur.close();
 		db.close();
 	}
 
