@@ -919,8 +919,8 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
 
                 // origBatch is set only when the caller passed a batch; if the student is in that
                 // batch only as an additional batch, the move updates that additional entry
-                // instead.
-                if(origBatch != null && !origBatch.equals(currBatch))
+                // instead. A copy is a new student and leaves the source's batches alone.
+                if(origBatch != null && !origBatch.equals(currBatch) && !button.getText().equals("Copy Student"))
                 {
                     Vector<String> addnlBatches = manager.getAdditionalBatchesForStudent(selStudentId);
 
@@ -950,12 +950,12 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
                 String success = null;
 
 
-                // Copy is saved as a brand-new student; for these modes the joining date is always
-                // stored as "<day> <month>", even when both are "--".
+                // Copy is saved as a brand-new student; the joining date is stored as
+                // "<day> <month>", or "--" when the empty month clears it.
                 if(button.getText().equals("Save New Student") || button.getText().equals("Copy Student"))
                 {
                     success = manager.saveNewStudent(firstName.getText().toString().trim(), lname.trim(), pname,
-                        mobile_no.trim(), currClass, currBatch, status, Integer.parseInt(Fees),joinedDate + " " + joinedMonth,
+                        mobile_no.trim(), currClass, currBatch, status, Integer.parseInt(Fees),joinedMonth.equals("--") ? "--" : joinedDate + " " + joinedMonth,
 		    	usercol_one,usercol_two,usercol_three);
                     intent.putExtra("ret_code","success");
                 }
