@@ -258,12 +258,12 @@ public class BatchScreen extends Activity implements View.OnClickListener {
 						}					
 						dbManager.saveNewBatch(batchName, status, orderStr);						
 					}else {
-						// The duplicate check runs only when the name changed. Otherwise the batch
-						// would match its own stored name and be rejected.
+						// The duplicate check runs only when the name changed, and skips the batch's
+						// own stored name, so a change of case alone is not a duplicate.
 						if(!batchName.equals(selBatch)) {
 							String[] batchNames = dbManager.getAllBatch();
 							for(int i=0; i<batchNames.length; i++) {
-								if(batchNames[i].equalsIgnoreCase(batchName)) {
+								if(batchNames[i].equalsIgnoreCase(batchName) && !batchNames[i].equals(selBatch)) {
 									UIHelper.showAlertMessage("Error: The batch already exists", this );
 									return;
 								}
