@@ -82,16 +82,16 @@ public class ProgressPanel extends Activity
 			while(tokens.hasMoreElements())
 				list.addElement((String)tokens.nextToken());
 			SMSHandler smsHandler = new SMSHandler(list,msg_id,this);
-			// Sending starts from onCreate. SMSHandler is given this activity, so it can end the
-			// screen through doDismiss.
-			smsHandler.sendNextMessage(false);
+			// Sending starts from onCreate. The exit flag has SMSHandler end this screen once the
+			// SMS app is opened, or at once when no student has a mobile number.
+			smsHandler.sendNextMessage(true);
 		}
 		else if(mode.equals("SINGLE_SMS"))
 		{
 			String studentId = currIntent.getStringExtra("student_id");
 			String msg = currIntent.getStringExtra("msg");
 			SMSHandler smsHandler = new SMSHandler(studentId,msg,this);
-			smsHandler.sendNextMessage(false);
+			smsHandler.sendNextMessage(true);
 		}
 	}
 	
