@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -66,5 +70,37 @@ public class AttendanceTest {
 		Activity morning = Ui.start(AttendanceHistory.class, "student_id", asha, "batch", "Morning");
 		assertEquals("1", Ui.valueOf(morning, "Days Present:"));
 		assertTrue(Ui.allText(morning).contains("Batch:\nMorning"));
+	}
+
+	@Test
+	public void attendanceMarkedAfterTheCurrentMonthStillOpensTheHistory() {
+		GregorianCalendar later = new GregorianCalendar();
+		later.add(GregorianCalendar.MONTH, 2);
+		Ui.db().markStudentAttendance(asha, "1 " + FeesPaidScreen.getMonthStr(later.get(GregorianCalendar.MONTH)) + ", "
+				+ later.get(GregorianCalendar.YEAR), "P", "", "Morning");
+		Spinner months = (Spinner) Ui.start(AttendanceHistory.class, "student_id", asha, "batch", "Morning").findViewById(300);
+		assertEquals(1, months.getCount());
+		assertEquals(today.substring(today.indexOf(' ') + 1), months.getSelectedItem());
+	}
+
+	private static String firstText(View cell) {
+		return Ui.views(cell, TextView.class).get(0).getText().toString();
+	}
+
+	/** A cell that the grid recycles for another position shows that position, not its old one. */
+	private static void assertRecycledCellShowsItsPosition(Activity screen) {
+		GridView grid = Ui.views(screen, GridView.class).get(0);
+		ListAdapter cells = grid.getAdapter();
+		View first = cells.getView(0, null, grid);
+		assertEquals(firstText(cells.getView(1, null, grid)), firstText(cells.getView(1, first, grid)));
+	}
+
+	@Test
+	public void recycledGridCellsShowTheirOwnPosition() throws Exception {
+		assertRecycledCellShowsItsPosition(Ui.start(MainMenu.class));
+		assertRecycledCellShowsItsPosition(Ui.start(AttendanceHistory.class, "student_id", asha, "batch", "Morning"));
+		Activity search = Ui.start(AttendanceView.class);
+		Ui.click(search, "Show Attendance");
+		assertRecycledCellShowsItsPosition(Ui.follow());
 	}
 }
