@@ -1,14 +1,17 @@
 package com.braratra.feeregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -57,6 +60,15 @@ public class BatchTest {
 		Activity register = Ui.follow();
 		assertEquals("Inactive", register.getIntent().getStringExtra("mode"));
 		assertTrue(Ui.allText(register).contains("Asha Rao"));
+	}
+
+	@Test
+	public void eachBatchCardGetsAPictureOfItsOwn() {
+		Ui.db().saveNewBatch("Morning", "Active", "1");
+		Ui.db().saveNewBatch("Evening", "Active", "2");
+		BatchSelector batches = Ui.start(BatchSelector.class);
+		assertNotSame(((BitmapDrawable) ((ImageView) card(batches, "Morning")).getDrawable()).getBitmap(),
+				((BitmapDrawable) ((ImageView) card(batches, "Evening")).getDrawable()).getBitmap());
 	}
 
 	@Test

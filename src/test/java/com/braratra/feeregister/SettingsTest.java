@@ -75,6 +75,21 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aDisabledUserFieldLeavesTheDisplayFields() {
+		Ui.db().updateCode("User Defined One", "Roll No");
+		Ui.db().updateCode("User One Enabled", "yes");
+		Activity settings = Ui.start(CodeUpdateScreen.class);
+		box(settings, "user_def_1").performClick();
+		Ui.button(settings, "Display Fields").performClick();
+		assertEquals("last_fees_month,joined_on,user_def_1", Ui.db().getCodesForKey("User Display Fields"));
+
+		box(settings, "User Defined Value One").performClick();
+		Ui.button(settings, "User Defined One").performClick();
+		Ui.button(settings, "Display Fields").performClick();
+		assertEquals("last_fees_month,joined_on", Ui.db().getCodesForKey("User Display Fields"));
+	}
+
+	@Test
 	public void savesUpToThreeDisplayFields() {
 		Activity settings = Ui.start(CodeUpdateScreen.class);
 		box(settings, "mobile").performClick();
