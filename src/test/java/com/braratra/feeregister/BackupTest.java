@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,23 @@ public class BackupTest {
 		Ui.choose(Ui.views(selector, ListView.class).get(0).getChildAt(0), "Delete Backup File");
 		assertEquals(0, folder.listFiles().length);
 		assertTrue(selector.isFinishing());
+	}
+
+	@Test
+	public void aBackupFolderThatCannotBeMadeIsReported() throws Exception {
+		// A link to nowhere stands where the folder would go, so it cannot be made
+		Files.createSymbolicLink(folder.toPath(), new File(folder.getParentFile(), "missing/folder").toPath());
+		shadowOf(menu).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		menu.findViewById(IconBuffer.BACKUP_ACTION).performClick();
+		awaitAlert("The backup directory " + folder + " could not be created");
+	}
+
+	@Test
+	public void anEmptyValueComesBackFromABackup() throws Exception {
+		Ui.db().updateCode("User Defined One", "");
+		backup();
+		restore(restoreList());
+		assertEquals("", Ui.db().getCodesForKey("User Defined One"));
 	}
 
 	@Test
