@@ -128,6 +128,13 @@ public class MessageScreenTest {
 	}
 
 	@Test
+	public void theProgressPanelClosesOnceTheSmsAppIsOpened() {
+		ProgressPanel panel = Ui.start(ProgressPanel.class, "mode", "SINGLE_SMS", "student_id", asha, "msg", "No class today");
+		assertEquals("smsto:9876543210", Ui.nextStarted().getDataString());
+		assertTrue(panel.isFinishing());
+	}
+
+	@Test
 	public void sendNeedsOneMessageAndNoKeywordsForSeveralStudents() {
 		Ui.db().saveNewMessage("Holiday", "No class today");
 		MessageScreen screen = Ui.start(MessageScreen.class, "student_list", asha + "," + bala);

@@ -157,6 +157,7 @@ public class UserDataScreenTest {
 		Ui.click(form, "Copy Student");
 		assertEquals("Anu", db.getStudentNameForId("10002"));
 		assertEquals("Rao", db.getDataForStudent("10002").get("last_name"));
+		assertEquals("--", db.getDataForStudent("10002").get("joined_on"));
 		assertEquals("Asha", db.getStudentNameForId(asha));
 
 		Ui.comeBack(register);
@@ -164,5 +165,28 @@ public class UserDataScreenTest {
 		String shown = Ui.allText(Ui.follow());
 		assertTrue(shown, shown.contains("Student's First Name\nAnu\nStudent's Last Name\nRao\nParent's Name\nRavi\n"
 				+ "Mobile Number\n9876543210\nClass\n5\nBatch\nMorning\nFees\n600"));
+	}
+
+	@Test
+	public void copyFromAnAdditionalBatchIntoAnotherLeavesTheSourceStudentsBatches() throws Exception {
+		DBManager db = Ui.db();
+		db.saveNewBatch("Morning", "Active", "1");
+		db.saveNewBatch("Evening", "Active", "2");
+		db.saveNewBatch("Noon", "Active", "3");
+		String asha = db.saveNewStudent("Asha", "Rao", "-", "-", "5", "Morning", "Active", 500, "--", "--", "--", "--");
+		db.saveStudentAdditionalBatch(asha, "Evening");
+
+		Register register = Ui.start(Register.class, "batch", "Evening", "mode", "Active");
+		Ui.choose(Ui.withText(register, "Asha Rao"), "Copy Student");
+		Activity form = Ui.follow();
+		Spinner batches = batchSpinner(form);
+		for (int i = 0; i < batches.getCount(); i++) {
+			if (batches.getItemAtPosition(i).equals("Noon")) {
+				batches.setSelection(i);
+			}
+		}
+		Ui.click(form, "Copy Student");
+		assertEquals("Noon", db.getDataForStudent("10002").get("batch"));
+		assertEquals("[Evening]", db.getAdditionalBatchesForStudent(asha).toString());
 	}
 }
