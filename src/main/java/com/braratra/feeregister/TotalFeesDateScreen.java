@@ -219,8 +219,7 @@ public class TotalFeesDateScreen extends Activity implements View.OnClickListene
     	    	finish();
     	    }
     	    else if(caption.equals("Compute Fees")){
-    	    	// If the fees table has no dates, getSelectedItem returns null and toString
-    	    	// throws.
+    	    	// getFeesDateRange always holds the current month, so neither spinner is empty.
     	    	String fromDate = fromDateSpin.getSelectedItem().toString();
     	    	String toDate = toDateSpin.getSelectedItem().toString();
     	    	
