@@ -72,30 +72,30 @@ public class MainMenu extends Activity implements View.OnClickListener,
 		// The view ids come from the icons IconBuffer builds; each case must match the id given to
 		// its icon, or the tap does nothing.
 		switch (v.getId()) {
-		case 42:
+		case IconBuffer.SEARCH_ACTION:
 			intent = new Intent(getApplicationContext(), SearchStudent.class);
 			startActivity(intent);
 
 			break;
 
-		case 35:
+		case IconBuffer.TOTAL_FEES_ACTION:
 			intent = new Intent(getApplicationContext(),
 					TotalFeesDateScreen.class);
 			startActivity(intent);
 			break;
 
-		case 84:
+		case IconBuffer.ATTENDANCE_ACTION:
 			intent = new Intent(getApplicationContext(),
 					AttendanceView.class);
 			startActivity(intent);
 			break;
 
-		case 7:
+		case IconBuffer.LIST_BATCH_ACTION:
 			intent = new Intent(getApplicationContext(), BatchSelector.class);
 			startActivity(intent);
 			break;
 
-		case 14:
+		case IconBuffer.NEW_STUDENT_ACTION:
 			intent = new Intent(getApplicationContext(), UserDataScreen.class);
 			intent.putExtra("mode", "New");
 			// Request codes 100, 200 and 600 are passed, but onActivityResult switches on
@@ -104,14 +104,14 @@ public class MainMenu extends Activity implements View.OnClickListener,
 
 			break;
 
-		case 21:
+		case IconBuffer.NEW_BATCH_ACTION:
 			intent = new Intent(getApplicationContext(), BatchScreen.class);
 			intent.putExtra("mode", "New");
 			startActivityForResult(intent, 200);
 
 			break;
 
-		case 28:
+		case IconBuffer.PENDING_FEES_ACTION:
 			intent = new Intent(getApplicationContext(), Register.class);
 			intent.putExtra("batch", "Default");
 			intent.putExtra("mode", "Active");
@@ -121,7 +121,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 
 		// Backup needs write access: run at once if granted, else show a rationale or ask; a
 		// granted request comes back through onRequestPermissionsResult.
-		case 70:
+		case IconBuffer.BACKUP_ACTION:
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // permission is not granted already
 				if (ActivityCompat
@@ -144,19 +144,19 @@ public class MainMenu extends Activity implements View.OnClickListener,
 			// rather than a started activity.
 			return;
 
-		case 49:
+		case IconBuffer.UPDATE_CODE_ACTION:
 			intent = new Intent(getApplicationContext(), CodeUpdateScreen.class);
 			startActivity(intent);
 
 			break;
 
-		case 56:
+		case IconBuffer.HELP_ACTION:
 			intent = new Intent(getApplicationContext(), HelpScreen.class);
 			startActivity(intent);
 
 			break;
 
-		case 77:
+		case IconBuffer.RESTORE_ACTION:
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // permission is not granted already
 				if (ActivityCompat
@@ -177,7 +177,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 			}
 			return;
 
-		case 63:
+		case IconBuffer.INACT_BATCH_ACTION:
 			intent = new Intent(getApplicationContext(),
 					ManageInactiveBatch.class);
 			intent.putExtra("mode", "Inactive");
