@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,12 +46,6 @@ public class BackupFileSelector extends Activity implements AdapterView.OnItemCl
 			
 		IconBuffer iconBuffer = IconBuffer.getIconBuffer(this);
 		Typeface tf = Typeface.create("sans-serif-light", Typeface.NORMAL);
-		
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The shorter screen side is used, so any sizing based on it stays the same when the
-		// device is rotated.
-		int widgetWidthavailable = dm.widthPixels > dm.heightPixels ? dm.heightPixels : dm.widthPixels;
 		
 		LinearLayout llCont = new LinearLayout(this);
 		llCont.setOrientation(LinearLayout.VERTICAL);

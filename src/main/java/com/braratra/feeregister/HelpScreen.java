@@ -1,9 +1,7 @@
 package com.braratra.feeregister;
 
 import android.app.Activity;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
@@ -37,17 +35,6 @@ public class HelpScreen extends Activity {
 		// provides an action bar.
 		ab.setDisplayHomeAsUpEnabled(true);
 	    
-	    DisplayMetrics metrics = new DisplayMetrics();
-	    getWindowManager().getDefaultDisplay().getMetrics(metrics);	
-	    
-	    // The computed height is not used by anything after this block.
-	    if (metrics.widthPixels>metrics.heightPixels)  {
-	    	
-	    	int height = metrics.heightPixels;
-	    }
-	    
-	    Typeface typeFace=Typeface.create("sans-serif-light",Typeface.NORMAL);
-
 	    WebView wb=new WebView(this);	    	
 	    // The help page is loaded from the HTML file packaged in the app assets, and the web view
 	    // is used as the whole content view.

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
-import java.util.Hashtable;
 
 /**
  * The student register: lists the students of a batch, the pending fees list ("Default") or the
