@@ -111,7 +111,7 @@ public class AttendanceHistory extends Activity implements AdapterView.OnItemSel
 		int daysPres = 0;
 		int daysAbs = 0;
 		while (dates.hasMoreElements()) {
-			String dateStr = (String)dates.nextElement();
+			String dateStr = dates.nextElement();
 			// The first element of each value array is the status. "P" counts as present, "A" as
 			// absent, and any other value as neither. Each array needs at least one element.
 			if (attendanceData.get(dateStr)[0].equals("P")) {
@@ -382,7 +382,7 @@ public class AttendanceHistory extends Activity implements AdapterView.OnItemSel
 			int daysPres = 0;
 			int daysAbs = 0;
 			while (dates.hasMoreElements()) {
-				String dateStr = (String)dates.nextElement();
+				String dateStr = dates.nextElement();
 				if (attendanceData.get(dateStr)[0].equals("P")) {
 					daysPres++;
 				}

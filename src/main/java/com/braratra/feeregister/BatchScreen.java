@@ -290,7 +290,7 @@ public class BatchScreen extends Activity implements View.OnClickListener {
 	private boolean isInteger(String inStr) {
 		boolean result = false;
 		for ( int i=0; i < inStr.length(); i ++ ) {
-			if ( (int)inStr.charAt(i) < (int)'0' || (int)inStr.charAt(i) > (int)'9' ) {
+			if ( inStr.charAt(i) < '0' || inStr.charAt(i) > '9' ) {
 				return result;
 			}
 		}

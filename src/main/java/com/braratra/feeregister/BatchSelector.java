@@ -229,9 +229,9 @@ public class BatchSelector extends Activity implements View.OnClickListener , Di
         super.onCreateContextMenu(menu, v, menuInfo);             
         //Provide an update option.
         menu.add(0, 0, 0, "Update Batch");
-        // Assumes v is an ImageView whose tag is a decimal index. The adapter registers only the
-        // card images, and it tags them that way.
-        selBatchPos = Integer.parseInt(((ImageView)v).getTag().toString());
+        // Assumes v's tag is a decimal index. The adapter registers only the card images, and it
+        // tags them that way.
+        selBatchPos = Integer.parseInt(v.getTag().toString());
     }
 
     /**

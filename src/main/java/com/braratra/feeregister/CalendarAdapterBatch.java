@@ -188,8 +188,6 @@ public class CalendarAdapterBatch extends BaseAdapter implements View.OnClickLis
             view=mainLayout;
         }
 
-        view = (LinearLayout)view;
-
         return view;
     }
 

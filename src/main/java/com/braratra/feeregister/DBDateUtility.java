@@ -757,7 +757,7 @@ public class DBDateUtility
 
      for (int i = 0; vHolidays != null && i < vHolidays.size(); i++)
      {
-      if (isDateEqual(c1.getTime(), (Date) vHolidays.elementAt(i)))
+      if (isDateEqual(c1.getTime(), vHolidays.elementAt(i)))
       {
        bHoliday = true;
        break;
@@ -790,7 +790,7 @@ public class DBDateUtility
 
     for (int i = 0; vHolidays != null && i < vHolidays.size(); i++)
     {
-     if (isDateEqual(c1.getTime(), (Date) vHolidays.elementAt(i)))
+     if (isDateEqual(c1.getTime(), vHolidays.elementAt(i)))
      {
       bHoliday = true;
       break;
@@ -862,7 +862,7 @@ public class DBDateUtility
 
     for (int i = 0; vHolidays != null && i < vHolidays.size(); i++)
     {
-     if (isDateEqual(c.getTime(), (Date) vHolidays.elementAt(i)))
+     if (isDateEqual(c.getTime(), vHolidays.elementAt(i)))
       return true;
     }
    }
@@ -874,7 +874,7 @@ public class DBDateUtility
 
    for (int i = 0; vHolidays != null && i < vHolidays.size(); i++)
    {
-    if (isDateEqual(c.getTime(), (Date) vHolidays.elementAt(i)))
+    if (isDateEqual(c.getTime(), vHolidays.elementAt(i)))
      return true;
    }
   }
@@ -1519,7 +1519,7 @@ public class DBDateUtility
   */
  public synchronized float getTimeDifference(Date dateStart, Date dateEnd)
  {
-  return ((float) (Math.abs(dateEnd.getTime() - dateStart.getTime()))/(1000f * 60f));
+  return Math.abs(dateEnd.getTime() - dateStart.getTime())/(1000f * 60f);
  }
 
  /**
@@ -1527,7 +1527,7 @@ public class DBDateUtility
   */
  public synchronized long compareTimes(Date dateStart, Date dateEnd)
  {
-  return ((long) ((dateStart.getTime() - dateEnd.getTime())));
+  return dateStart.getTime() - dateEnd.getTime();
  }
 
  public synchronized boolean isTodaysDate(String sDateToCompare)

@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 /**
  * Lists inactive batches as a grid; a tap opens that batch's register, a long press offers to
@@ -72,7 +71,7 @@ public class ManageInactiveBatch extends Activity implements
 				"Update Batch");
 		// The pressed image's tag holds its index in batchList; it is saved here for
 		// onContextItemSelected.
-		selBatchPos = Integer.parseInt(((ImageView) v).getTag().toString());
+		selBatchPos = Integer.parseInt(v.getTag().toString());
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class ProgressPanel extends Activity
 			StringTokenizer tokens = new StringTokenizer(student_list,",");
 			Vector<String> list = new Vector<String>();
 			while(tokens.hasMoreElements())
-				list.addElement((String)tokens.nextToken());
+				list.addElement(tokens.nextToken());
 			SMSHandler smsHandler = new SMSHandler(list,msg_id,this);
 			// Sending starts from onCreate. The exit flag has SMSHandler end this screen once the
 			// SMS app is opened, or at once when no student has a mobile number.

@@ -31,7 +31,7 @@ public class TotalFeesScreen extends Activity implements DialogInterface.OnClick
 
     	DisplayMetrics displayMetrics = new DisplayMetrics();
 
-    	((Activity)this).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    	getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     	
     	int dispWidth = 0;
     	int dispHeight = 0;

@@ -1168,7 +1168,7 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
             }
         }
 
-        return ((String) months.elementAt(index)) + ", " + year;
+        return months.elementAt(index) + ", " + year;
     }
 
 
