@@ -340,12 +340,12 @@ public class IconBuffer extends BaseAdapter {
         
 		// This cast works only when the drawable resource is a plain bitmap; if the resource is a
 		// different drawable type, a ClassCastException is thrown.
-		Bitmap downArrow = ((BitmapDrawable)myActivity.getResources()
+		Bitmap fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(backupNum)).getBitmap();
 								
 		Bitmap scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -354,12 +354,12 @@ public class IconBuffer extends BaseAdapter {
 		int batchesNum = myActivity.getResources().getIdentifier(
 			"drawable/batches",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(batchesNum)).getBitmap();
 			
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -371,12 +371,12 @@ public class IconBuffer extends BaseAdapter {
 		int batcheshNum = myActivity.getResources().getIdentifier(
 			"drawable/batches",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(batcheshNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(batchIconSize),scaledValues(batchIconSize),
 				true);
 		
@@ -385,12 +385,12 @@ public class IconBuffer extends BaseAdapter {
 		int codesNum = myActivity.getResources().getIdentifier(
 			"drawable/codes",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(codesNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -399,12 +399,12 @@ public class IconBuffer extends BaseAdapter {
 		int helpNum = myActivity.getResources().getIdentifier(
 			"drawable/help",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(helpNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -413,12 +413,12 @@ public class IconBuffer extends BaseAdapter {
 		int newBatchNum = myActivity.getResources().getIdentifier(
 			"drawable/newbatch",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(newBatchNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -427,12 +427,12 @@ public class IconBuffer extends BaseAdapter {
 		int newStudentNum = myActivity.getResources().getIdentifier(
 			"drawable/newstudent",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(newStudentNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -441,12 +441,12 @@ public class IconBuffer extends BaseAdapter {
 		int pendingfeesNum = myActivity.getResources().getIdentifier(
 			"drawable/pendingfees",null,myActivity.getPackageName());
 				
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(pendingfeesNum)).getBitmap();
 						
 		scaledBitmap = 
 				Bitmap.createScaledBitmap(
-			downArrow, 
+			fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 			true);
 		
@@ -455,12 +455,12 @@ public class IconBuffer extends BaseAdapter {
 		int restoreNum = myActivity.getResources().getIdentifier(
 			"drawable/restore",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(restoreNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -469,12 +469,12 @@ public class IconBuffer extends BaseAdapter {
 		int searchNum = myActivity.getResources().getIdentifier(
 			"drawable/search",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(searchNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -483,12 +483,12 @@ public class IconBuffer extends BaseAdapter {
 		int totalfeesNum = myActivity.getResources().getIdentifier(
 			"drawable/totalfees",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(totalfeesNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -497,12 +497,12 @@ public class IconBuffer extends BaseAdapter {
 		int inactivebatchesNum = myActivity.getResources().getIdentifier(
 			"drawable/inactivebatches",null,myActivity.getPackageName());				
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(inactivebatchesNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -511,12 +511,12 @@ public class IconBuffer extends BaseAdapter {
 		int cameraNum = myActivity.getResources().getIdentifier(
 			"drawable/camera",null,myActivity.getPackageName());
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(cameraNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -525,12 +525,12 @@ public class IconBuffer extends BaseAdapter {
 		int galleryNum = myActivity.getResources().getIdentifier(
 			"drawable/gallery",null,myActivity.getPackageName());
         
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(galleryNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -540,12 +540,12 @@ public class IconBuffer extends BaseAdapter {
 		int deleteProfileNum = myActivity.getResources().getIdentifier(
 			"drawable/deleteprofile",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(deleteProfileNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(iconSize),scaledValues(iconSize),
 				true);
 		
@@ -555,14 +555,14 @@ public class IconBuffer extends BaseAdapter {
 		int rotateLeft = myActivity.getResources().getIdentifier(
 			"drawable/rotateleft",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(rotateLeft)).getBitmap();
 						
 		// The rotate icons use a fixed base size of 30 before scaling, which makes them smaller
 		// than the menu icons.
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(30),scaledValues(30),
 				true);
 		
@@ -571,12 +571,12 @@ public class IconBuffer extends BaseAdapter {
 	int rotateRight = myActivity.getResources().getIdentifier(
 		"drawable/rotateright",null,myActivity.getPackageName());				
 			
-	downArrow = ((BitmapDrawable)myActivity.getResources()
+	fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(rotateRight)).getBitmap();
 						
 	scaledBitmap = 
 		Bitmap.createScaledBitmap(
-			downArrow, 
+			fullSizeBitmap, 
 			scaledValues(30),scaledValues(30),
 			true);
 			
@@ -586,12 +586,12 @@ public class IconBuffer extends BaseAdapter {
 		int studentNum = myActivity.getResources().getIdentifier(
 			"drawable/student",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(studentNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(60),scaledValues(60),
 				true);
 		
@@ -601,11 +601,11 @@ public class IconBuffer extends BaseAdapter {
 		int theLine = myActivity.getResources().getIdentifier(
 			"drawable/line",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(theLine)).getBitmap();
 					
 		// The line image is stored at its original size and is not scaled.
-		scaledBitmap =  downArrow; 
+		scaledBitmap =  fullSizeBitmap; 
 		
 		iconData.put("line",scaledBitmap);		
 		
@@ -613,12 +613,12 @@ public class IconBuffer extends BaseAdapter {
 		int theLogo = myActivity.getResources().getIdentifier(
 			"drawable/logo",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(theLogo)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -628,12 +628,12 @@ public class IconBuffer extends BaseAdapter {
 		int bookNum = myActivity.getResources().getIdentifier(
 			"drawable/receipt",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(bookNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -643,12 +643,12 @@ public class IconBuffer extends BaseAdapter {
 		int addBatchNum = myActivity.getResources().getIdentifier(
 			"drawable/newbatch",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(addBatchNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -660,12 +660,12 @@ public class IconBuffer extends BaseAdapter {
 		int addStudentNum = myActivity.getResources().getIdentifier(
 			"drawable/newstudent",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(addStudentNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -675,12 +675,12 @@ public class IconBuffer extends BaseAdapter {
 		int messageNum = myActivity.getResources().getIdentifier(
 			"drawable/message",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(messageNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -690,12 +690,12 @@ public class IconBuffer extends BaseAdapter {
 		int newMsgNum = myActivity.getResources().getIdentifier(
 			"drawable/newmsg",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(newMsgNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -705,12 +705,12 @@ public class IconBuffer extends BaseAdapter {
 		int sendMsgNum = myActivity.getResources().getIdentifier(
 			"drawable/sendmsg",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(sendMsgNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -720,12 +720,12 @@ public class IconBuffer extends BaseAdapter {
 		int hNum = myActivity.getResources().getIdentifier(
 			"drawable/help",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(hNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -735,13 +735,13 @@ public class IconBuffer extends BaseAdapter {
 		int attendNum = myActivity.getResources().getIdentifier(
 			"drawable/attendance",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(attendNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
-				scaledValues(90),scaledValues(90),
+				fullSizeBitmap, 
+				scaledValues(iconSize),scaledValues(iconSize),
 				true); 
 		
 		iconData.put("attendance",scaledBitmap);	
@@ -750,12 +750,12 @@ public class IconBuffer extends BaseAdapter {
 		int attendSmallNum = myActivity.getResources().getIdentifier(
 			"drawable/attendance",null,myActivity.getPackageName());				
 		
-		downArrow = ((BitmapDrawable)myActivity.getResources()
+		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
 				.getDrawable(attendSmallNum)).getBitmap();
 					
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(
-				downArrow, 
+				fullSizeBitmap, 
 				scaledValues(45),scaledValues(45),
 				true); 
 		
@@ -878,10 +878,10 @@ public class IconBuffer extends BaseAdapter {
 			textView.setTextColor(Color.BLACK);
 			textView.setGravity(Gravity.CENTER);
 			textView.setPadding(scaledValues(2),0,scaledValues(2),0);
-			// The label width uses the same scaled 90 as the menu icon, which keeps each label
-			// centred under its icon.
+			// The label width is the scaled menu icon size, which keeps each label centred under
+			// its icon.
 			textView.setLayoutParams(new LinearLayout
-					.LayoutParams(scaledValues(90),LayoutParams.WRAP_CONTENT));
+					.LayoutParams(scaledValues(iconSize),LayoutParams.WRAP_CONTENT));
 			
 			linearLayout.addView(textView);
 			
