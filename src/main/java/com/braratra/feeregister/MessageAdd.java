@@ -34,7 +34,7 @@ public class MessageAdd extends Activity implements View.OnClickListener,
 	 * Each entry is a key word, one space, then a description in brackets; insertKeyWord keeps
 	 * only the text before the first space, so every entry needs that space.
 	 */
-	public static final String[] products = new String[] {
+	public static final String[] keyWords = new String[] {
 			"$class (name of tution class)",
 			"$fees (last fees paid amount)",
 			"$fee_months (list of months for last fees paid period)",
@@ -256,7 +256,7 @@ public class MessageAdd extends Activity implements View.OnClickListener,
 
         listPopupWindow = new ListPopupWindow(this);
         listPopupWindow.setAdapter(new ArrayAdapter<String>(this,
-                R.layout.list_item, products));
+                R.layout.list_item, keyWords));
         listPopupWindow.setAnchorView(msgEdit);
         // Popup width is the full screen width, not the shorter side, less a scaled margin.
         listPopupWindow.setWidth(width - iBuf.scaledValues(40));
@@ -275,7 +275,7 @@ public class MessageAdd extends Activity implements View.OnClickListener,
 	
     @Override
     public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-		insertKeyWord(products[position]);
+		insertKeyWord(keyWords[position]);
 		listPopupWindow.dismiss();
     }
 }

@@ -537,7 +537,7 @@ public class MessageScreen extends Activity implements View.OnClickListener,Dial
 	   
 		listPopupWindow = new ListPopupWindow(this);
 	       
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.list_item, MessageAdd.products);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.list_item, MessageAdd.keyWords);
 	    listPopupWindow.setAdapter(adapter);
 	    listPopupWindow.setAnchorView(msgEdit);
 	    // The popup is 40 scaled units narrower than the current screen width, and it uses the
@@ -564,7 +564,7 @@ public class MessageScreen extends Activity implements View.OnClickListener,Dial
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		insertKeyWord(MessageAdd.products[position]);
+		insertKeyWord(MessageAdd.keyWords[position]);
 		listPopupWindow.dismiss();
 	}
 

@@ -30,8 +30,8 @@ public class HelpTest {
 			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		assertTrue(html.contains("Working with message key words"));
-		for (String product : MessageAdd.products) {
-			String keyword = product.substring(0, product.indexOf(" "));
+		for (String keyWord : MessageAdd.keyWords) {
+			String keyword = keyWord.substring(0, keyWord.indexOf(" "));
 			assertTrue(keyword, html.contains("<b>" + keyword + "</b>"));
 		}
 	}
