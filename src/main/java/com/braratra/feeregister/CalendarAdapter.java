@@ -53,19 +53,19 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         // Turns Calendar's DAY_OF_WEEK, where Sunday is 1, into a Monday-first column. For
         // example, if the 1st falls on a Wednesday (4), the 1st goes in slot 2.
         switch(weekDay) {
-            case 2:days = 0;
+            case Calendar.MONDAY:days = 0;
                 break;
-            case 3:days = 1;
+            case Calendar.TUESDAY:days = 1;
                 break;
-            case 4:days = 2;
+            case Calendar.WEDNESDAY:days = 2;
                 break;
-            case 5:days = 3;
+            case Calendar.THURSDAY:days = 3;
                 break;
-            case 6:days = 4;
+            case Calendar.FRIDAY:days = 4;
                 break;
-            case 7:days = 5;
+            case Calendar.SATURDAY:days = 5;
                 break;
-            case 1:days = 6;
+            case Calendar.SUNDAY:days = 6;
                 break;
         }
         int dayCount = getDaysInMonth(month, year);
@@ -204,12 +204,12 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
     public int getDaysInMonth(int month, int year) {
         int dayCount = -1;
         switch (month) {
-            case (0):
+            case Calendar.JANUARY:
             {
                 dayCount = 31;
                 break;
             }
-            case (1):
+            case Calendar.FEBRUARY:
             {
                 // A default GregorianCalendar is enough here, since isLeapYear depends only on the
                 // year passed in.
@@ -222,52 +222,52 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
                 }
                 break;
             }
-            case (2):
+            case Calendar.MARCH:
             {
                 dayCount = 31;
                 break;
             }
-            case (3):
+            case Calendar.APRIL:
             {
                 dayCount = 30;
                 break;
             }
-            case (4):
+            case Calendar.MAY:
             {
                 dayCount = 31;
                 break;
             }
-            case (5):
+            case Calendar.JUNE:
             {
                 dayCount = 30;
                 break;
             }
-            case (6):
+            case Calendar.JULY:
             {
                 dayCount = 31;
                 break;
             }
-            case (7):
+            case Calendar.AUGUST:
             {
                 dayCount = 31;
                 break;
             }
-            case (8):
+            case Calendar.SEPTEMBER:
             {
                 dayCount = 30;
                 break;
             }
-            case (9):
+            case Calendar.OCTOBER:
             {
                 dayCount = 31;
                 break;
             }
-            case (10):
+            case Calendar.NOVEMBER:
             {
                 dayCount = 30;
                 break;
             }
-            case (11):
+            case Calendar.DECEMBER:
             {
                 dayCount = 31;
                 break;
@@ -311,29 +311,29 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         String monthNumber = null;
         
         switch(month) {
-            case 0: monthNumber = "01";
+            case Calendar.JANUARY: monthNumber = "01";
                 break;
-            case 1: monthNumber = "02";
+            case Calendar.FEBRUARY: monthNumber = "02";
                 break;
-            case 2: monthNumber = "03";
+            case Calendar.MARCH: monthNumber = "03";
                 break;
-            case 3: monthNumber = "04";
+            case Calendar.APRIL: monthNumber = "04";
                 break;
-            case 4: monthNumber = "05";
+            case Calendar.MAY: monthNumber = "05";
                 break;
-            case 5: monthNumber = "06";
+            case Calendar.JUNE: monthNumber = "06";
                 break;
-            case 6: monthNumber = "07";
+            case Calendar.JULY: monthNumber = "07";
                 break;
-            case 7: monthNumber = "08";
+            case Calendar.AUGUST: monthNumber = "08";
                 break;
-            case 8: monthNumber = "09";
+            case Calendar.SEPTEMBER: monthNumber = "09";
                 break;
-            case 9: monthNumber = "10";
+            case Calendar.OCTOBER: monthNumber = "10";
                 break;
-            case 10: monthNumber = "11";
+            case Calendar.NOVEMBER: monthNumber = "11";
                 break;
-            case 11: monthNumber = "12";
+            case Calendar.DECEMBER: monthNumber = "12";
                 break;
         }
         
@@ -347,29 +347,29 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         int monthNumber = -1;
         
         switch(month) {
-            case 0: monthNumber = 1;
+            case Calendar.JANUARY: monthNumber = 1;
                 break;
-            case 1: monthNumber = 2;
+            case Calendar.FEBRUARY: monthNumber = 2;
                 break;
-            case 2: monthNumber = 3;
+            case Calendar.MARCH: monthNumber = 3;
                 break;
-            case 3: monthNumber = 4;
+            case Calendar.APRIL: monthNumber = 4;
                 break;
-            case 4: monthNumber = 5;
+            case Calendar.MAY: monthNumber = 5;
                 break;
-            case 5: monthNumber = 6;
+            case Calendar.JUNE: monthNumber = 6;
                 break;
-            case 6: monthNumber = 7;
+            case Calendar.JULY: monthNumber = 7;
                 break;
-            case 7: monthNumber = 8;
+            case Calendar.AUGUST: monthNumber = 8;
                 break;
-            case 8: monthNumber = 9;
+            case Calendar.SEPTEMBER: monthNumber = 9;
                 break;
-            case 9: monthNumber = 10;
+            case Calendar.OCTOBER: monthNumber = 10;
                 break;
-            case 10: monthNumber = 11;
+            case Calendar.NOVEMBER: monthNumber = 11;
                 break;
-            case 11: monthNumber = 12;
+            case Calendar.DECEMBER: monthNumber = 12;
                 break;
         }
         

@@ -1340,40 +1340,40 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
     	
         switch(month)
         {
-        	case 0: monthStr = "Jan";
+        	case Calendar.JANUARY: monthStr = "Jan";
         			break;
         			
-        	case 1: monthStr = "Feb";
+        	case Calendar.FEBRUARY: monthStr = "Feb";
 			break;
 			
-        	case 2: monthStr = "Mar";
+        	case Calendar.MARCH: monthStr = "Mar";
 			break;
 			
-        	case 3: monthStr = "Apr";
+        	case Calendar.APRIL: monthStr = "Apr";
 			break;
 			
-        	case 4: monthStr = "May";
+        	case Calendar.MAY: monthStr = "May";
 			break;
 			
-        	case 5: monthStr = "Jun";
+        	case Calendar.JUNE: monthStr = "Jun";
 			break;
 			
-        	case 6: monthStr = "Jul";
+        	case Calendar.JULY: monthStr = "Jul";
 			break;
 			
-        	case 7: monthStr = "Aug";
+        	case Calendar.AUGUST: monthStr = "Aug";
 			break;
 			
-        	case 8: monthStr = "Sep";
+        	case Calendar.SEPTEMBER: monthStr = "Sep";
 			break;
 			
-        	case 9: monthStr = "Oct";
+        	case Calendar.OCTOBER: monthStr = "Oct";
 			break;
 			
-        	case 10: monthStr = "Nov";
+        	case Calendar.NOVEMBER: monthStr = "Nov";
 			break;
 			
-        	case 11: monthStr = "Dec";
+        	case Calendar.DECEMBER: monthStr = "Dec";
 			break;
 			
         }
