@@ -63,7 +63,7 @@ public class FeesHistoryScreen extends Activity implements OnClickListener,
 	private String studentName = null;
 	private String[][] feesData = null;
 	private int selectedPos = -1;
-	private EditText amtImput = null;
+	private EditText amtInput = null;
 	private Spinner feesSpinTo = null;
 	private Spinner feesSpin = null;
 	private Spinner feesSpinFromDate = null;
@@ -422,14 +422,14 @@ public class FeesHistoryScreen extends Activity implements OnClickListener,
 		layout2.setPadding(15, 0, 15, 15);
 		layoutMain.addView(layout2);
 
-		amtImput = new EditText(this);
+		amtInput = new EditText(this);
 		LayoutParams lParams1 = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		amtImput.setLayoutParams(lParams1);
+		amtInput.setLayoutParams(lParams1);
 		// Column 2 is the amount, so the current value is shown for editing.
-		amtImput.setText(feesData[selectedPos][2]);
-		amtImput.setTextColor(Color.BLACK);
-		layout2.addView(amtImput);
+		amtInput.setText(feesData[selectedPos][2]);
+		amtInput.setTextColor(Color.BLACK);
+		layout2.addView(amtInput);
 
 		LinearLayout layout3 = new LinearLayout(this);
 		layout3.setOrientation(LinearLayout.HORIZONTAL);
@@ -679,7 +679,7 @@ public class FeesHistoryScreen extends Activity implements OnClickListener,
 			// and the from day must not pass the to day within one month. A paid-on day is always
 			// required.
 			if (actionMode.equals("edit")) {
-				String feesVal = amtImput.getText().toString().trim();
+				String feesVal = amtInput.getText().toString().trim();
 				String fromVal = feesSpin.getSelectedItem().toString();
 				String toVal = feesSpinTo.getSelectedItem().toString();
 				String fromValDate = feesSpinFromDate.getSelectedItem()

@@ -368,11 +368,11 @@ public class IconBuffer extends BaseAdapter {
 			
 		// The same batches image is also stored under a separate key, "batch_icon", scaled with
 		// batchIconSize for the batch list grid.
-		int batcheshNum = myActivity.getResources().getIdentifier(
+		int batchIconNum = myActivity.getResources().getIdentifier(
 			"drawable/batches",null,myActivity.getPackageName());				
         
 		fullSizeBitmap = ((BitmapDrawable)myActivity.getResources()
-				.getDrawable(batcheshNum)).getBitmap();
+				.getDrawable(batchIconNum)).getBitmap();
 						
 		scaledBitmap = 
 			Bitmap.createScaledBitmap(

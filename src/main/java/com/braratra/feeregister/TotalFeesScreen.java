@@ -210,13 +210,13 @@ public class TotalFeesScreen extends Activity implements DialogInterface.OnClick
 						trBatchLayout.setOrientation(LinearLayout.HORIZONTAL);
 						tRowBatch.addView(trBatchLayout);
 						
-						TextView txtViewBttachName = new TextView(this);
-						txtViewBttachName.setText(" " + batches[g]);
-						txtViewBttachName.setTypeface(titleFace);
-						txtViewBttachName.setTextSize(12);
-						txtViewBttachName.setTextColor(Color.BLACK);
+						TextView txtViewBatchName = new TextView(this);
+						txtViewBatchName.setText(" " + batches[g]);
+						txtViewBatchName.setTypeface(titleFace);
+						txtViewBatchName.setTextSize(12);
+						txtViewBatchName.setTextColor(Color.BLACK);
 						LinearLayout.LayoutParams batchNameParam = new LinearLayout.LayoutParams(widWidths[0] ,LayoutParams.WRAP_CONTENT);
-						trBatchLayout.addView(txtViewBttachName, batchNameParam);
+						trBatchLayout.addView(txtViewBatchName, batchNameParam);
 						
 						TextView txtViewAmt = new TextView(this);
 						txtViewAmt.setText(amt);

@@ -109,7 +109,7 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
 
         IconBuffer buffer = IconBuffer.getIconBuffer(this);
 
-        Vector<String> additionNalBatches = null;
+        Vector<String> additionalBatches = null;
         studentData = null;
 
         if(mode.equals("Update") || mode.equals("Copy"))
@@ -117,7 +117,7 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
             selStudentId = intent.getStringExtra("student_id");
             DBManager manager = new DBManager(this);
             studentData = manager.getDataForStudent(selStudentId);
-            additionNalBatches = manager.getAdditionalBatchesForStudent(selStudentId);
+            additionalBatches = manager.getAdditionalBatchesForStudent(selStudentId);
         }
         LinearLayout ll1 = new LinearLayout(this);
         ll1.setOrientation(LinearLayout.HORIZONTAL);
@@ -383,9 +383,9 @@ public class UserDataScreen extends Activity implements OnClickListener,DialogIn
             {
                 if(batch != null && batchList[i].equals(batch))
                     spinBatchContent.add(batchList[i]);
-                else if(additionNalBatches.size() != 0)
+                else if(additionalBatches.size() != 0)
                 {
-                    if(!additionNalBatches.contains(batchList[i])
+                    if(!additionalBatches.contains(batchList[i])
                         && !studentData.get("batch").equals(batchList[i]))
                         spinBatchContent.add(batchList[i]);
                 }
