@@ -40,7 +40,7 @@ public class Register extends Activity implements View.OnClickListener, DialogIn
 	private static final int MARK_ATTENDANCE = Integer.MAX_VALUE - 1;
 	private static final int HELP_ACTION = Integer.MAX_VALUE;
 	/**
-	 * Context menu items, one for each per-student job.
+	 * Context menu items, one for each action on a student.
 	 */
 	private static final int FEES_PAID = 0;
 	private static final int FEES_HISTORY = 1;
