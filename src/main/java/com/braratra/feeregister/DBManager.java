@@ -476,23 +476,23 @@ public class DBManager extends SQLiteOpenHelper {
 	 * fees_month_to column can be filled from fees_month for the old records.
 	 */
 	public String[][] _getFeesDataOrig(SQLiteDatabase db) {
-		String[][] msgs;
+		String[][] fees;
 		int i = 0;
 
 		Cursor cur = db.query(TABLE_FEES, new String[] { STUDENT_ID, PAID_ON, FEES_MONTH }, null, null,
 				null, null, null);
 		int size = cur.getCount();
-		msgs = new String[size][3];
+		fees = new String[size][3];
 		
 		while (cur.moveToNext()) {
-			msgs[i][0] = cur.getString(cur.getColumnIndex(STUDENT_ID));
-			msgs[i][1] = cur.getString(cur.getColumnIndex(PAID_ON));
-			msgs[i][2] = cur.getString(cur.getColumnIndex(FEES_MONTH));
+			fees[i][0] = cur.getString(cur.getColumnIndex(STUDENT_ID));
+			fees[i][1] = cur.getString(cur.getColumnIndex(PAID_ON));
+			fees[i][2] = cur.getString(cur.getColumnIndex(FEES_MONTH));
 			i++;
 		}
 		
 		cur.close();
-		return msgs;
+		return fees;
 	}
 
 	/**
