@@ -68,13 +68,13 @@ public class BatchViewAdapter extends BaseAdapter {
         LinearLayout batchLayout = new LinearLayout(context);
         // Every view that can be clicked carries its position as a string. BatchSelector parses
         // this tag back into an index into batchList.
-        batchLayout.setTag(new Integer(index).toString()); //We need to keep track of the selected image
+        batchLayout.setTag(Integer.toString(index)); //We need to keep track of the selected image
         batchLayout.setOrientation(LinearLayout.VERTICAL);
         
         ImageView card = new ImageView(context);            
         card.setPadding(buffer.scaledValues(10),buffer.scaledValues(10), 
                 buffer.scaledValues(0), buffer.scaledValues(0));
-        card.setTag(new Integer(index).toString());
+        card.setTag(Integer.toString(index));
         card.setImageBitmap(batchIcon);            
         card.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
                 LinearLayout.LayoutParams.MATCH_PARENT));
